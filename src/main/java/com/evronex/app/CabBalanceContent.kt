@@ -25,7 +25,7 @@ import java.math.BigInteger
  * cabWei is a read-only val, so showing a different balance needs a new instance. The whole-CAB
  * conversion truncates: 9,900,000,000,000,000,000 wei (9.9 CAB) counts as 9.
  */
-private class CabBalanceContent(private val cabWei: BigInteger) {
+internal class CabBalanceContent(private val cabWei: BigInteger) {
     @Composable fun ColumnScope.Content() {
         // Vertical centering lines the 64 dp logo up with the text column beside it. The padding
         // and the 14 dp spacer set the gaps.

@@ -14,8 +14,9 @@ object ChainConfig {
     // 0.0003 CAB, in wei.
     val CAB_PRICE_WEI: BigInteger = BigInteger("300000000000000")
 
-    // Broad BSC fallback chain. All free / public.
-    val RPC_URLS = listOf(
+    // Broad BSC fallback chain. All free / public. The setting evronex.rpc (comma-separated URLs)
+    // replaces it when given, e.g. -Devronex.rpc=http://localhost:8545/ for the local node.
+    val RPC_URLS get() = System.getProperty("evronex.rpc")?.split(",") ?: listOf(
         "https://bsc-dataseed.binance.org/",
         "https://bsc-dataseed1.binance.org/", "https://bsc-dataseed2.binance.org/",
         "https://bsc-dataseed3.binance.org/", "https://bsc-dataseed4.binance.org/",
