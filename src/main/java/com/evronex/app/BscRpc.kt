@@ -27,9 +27,6 @@ object BscRpc {
         for (url in ChainConfig.RPC_URLS) {
             try {
                 return callOne(url, method, params, timeoutMs)
-            } catch (e: RpcException) {
-                // The chain answered with a JSON-RPC error: that is its reply, not a dead endpoint.
-                throw e
             } catch (e: Exception) {
                 // Remember the most recent failure but keep trying the next endpoint.
                 lastError = e
