@@ -44,8 +44,8 @@ class BscNode(port: Int, funds: Map<String, BigInteger>) {
             val reply = JSONObject().put("jsonrpc", "2.0").put("id", request.opt("id"))
             try {
                 reply.put("result", answer(request.getString("method"), request.optJSONArray("params") ?: JSONArray()))
-            } catch (e: NodeError) {
-                reply.put("error", JSONObject().put("code", e.code).put("message", e.message))
+            } catch (e: Exception) {
+                reply.put("error", JSONObject().put("code", (e as? NodeError)?.code ?: -32602).put("message", e.message ?: e.toString()))
             }
             val bytes = reply.toString().toByteArray()
             exchange.responseHeaders.add("Content-Type", "application/json")
