@@ -115,7 +115,7 @@ fun WalletScreen(wallet: Credentials) {
             CabBalanceContent(cabWei).run { Content() }
             price?.let { p ->
                 for (count in listOf(CabConfig.MINIMUM_PURCHASE_WHOLE.toInt(), 50, 100)) {
-                    WalletCardContent(count, buy, busy, premiumBadge(count.toLong()), p * BigInteger.valueOf(count.toLong()))
+                    BuyRow(count, buy, busy, premiumBadge(count.toLong()), p * BigInteger.valueOf(count.toLong()))
                 }
             }
         }

@@ -90,8 +90,8 @@ internal class WalletCardContent(
 
 /**
  * Callers must pass a non-null cost, because it is force-unwrapped when the row is composed. The
- * button stays disabled while memBusy holds any non-whitespace text, so only an empty or blank
+ * button stays disabled while busy holds any non-whitespace text, so only an empty or blank
  * string enables it. The weight(1f) text column takes whatever width the button leaves.
  */
 @Composable
-fun ColumnScope.WalletCardContent(count: Int, onBuy: (Int) -> Unit, memBusy: String, label: String, cost: BigInteger?) { Row(Modifier.fillMaxWidth().padding(18.dp), verticalAlignment = Alignment.CenterVertically) { Column(Modifier.weight(1f)) { Text("$count CAB", color = DeepTeal, fontSize = 21.sp, fontWeight = FontWeight.ExtraBold); Text("$label • ${formatBnb(cost!!)}", color = Muted) }; Button(onClick = { onBuy(count) }, enabled = memBusy.isBlank(), colors = ButtonDefaults.buttonColors(containerColor = DeepTeal)) { Text("Buy with BNB") } } }
+fun ColumnScope.BuyRow(count: Int, onBuy: (Int) -> Unit, busy: String, label: String, cost: BigInteger?) { Row(Modifier.fillMaxWidth().padding(18.dp), verticalAlignment = Alignment.CenterVertically) { Column(Modifier.weight(1f)) { Text("$count CAB", color = DeepTeal, fontSize = 21.sp, fontWeight = FontWeight.ExtraBold); Text("$label • ${formatBnb(cost!!)}", color = Muted) }; Button(onClick = { onBuy(count) }, enabled = busy.isBlank(), colors = ButtonDefaults.buttonColors(containerColor = DeepTeal)) { Text("Buy with BNB") } } }

@@ -24,7 +24,7 @@ class CardTest {
         rule.setContent {
             Column {
                 WalletCardContent("0xabc", BigInteger.ZERO, BigInteger.ZERO, LocalClipboardManager.current, {}, busy, mutableStateOf(""))(this)
-                WalletCardContent(50, { bought += it }, busy, "Gold Premium", BigInteger.ONE)
+                BuyRow(50, { bought += it }, busy, "Gold Premium", BigInteger.ONE)
             }
         }
         rule.onNodeWithText("Refresh").assertIsNotEnabled()
