@@ -80,7 +80,7 @@ object CabCalls {
             domainTypehash +
                 Keccak.hash("Adds Hub".toByteArray(Charsets.US_ASCII)) +
                 Keccak.hash("1".toByteArray(Charsets.US_ASCII)) +
-                BigInteger.valueOf(56L).toBytes32() +
+                BigInteger.valueOf(ChainConfig.CHAIN_ID).toBytes32() +
                 Abi.address(tokenAddress)
         )
 
