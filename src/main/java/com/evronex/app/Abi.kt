@@ -35,12 +35,11 @@ object Abi {
 
     /** Full call data: selector followed by encoded words. */
     fun call(signature: String, vararg words: ByteArray): ByteArray {
-        val sel = selector(signature)
         var data = ByteArray(0)
         // Words are joined in argument order, so a selector plus three words gives 4 + 96 = 100
         // bytes.
         for (word in words) data += word
-        return sel + data
+        return selector(signature) + data
     }
 
     /** Event topic0: the full keccak256 of the event signature, 0x-prefixed. */
